@@ -515,7 +515,7 @@ public class GlitchMainActivity extends AppCompatActivity {
 
         scaled = makeSrcBitmap();
         Bitmap glitTooned = glitchIt(scaled);
-        String yourfilePath = saveImage(glitTooned, image_name);
+        String yourfilePath = saveImage(this, glitTooned, image_name);
         showToast("Image Saved in Glitch Folder");
 
         afterSaving();
@@ -523,7 +523,7 @@ public class GlitchMainActivity extends AppCompatActivity {
         return yourfilePath;
     }
 
-    private String saveImage(Bitmap finalBitmap, String image_name) {
+    static String saveImage(Context context, Bitmap finalBitmap, String image_name) {
 
         File myDir = new File(Environment.getExternalStorageDirectory().toString() + "/Glitch/");
         myDir.mkdirs();
@@ -536,7 +536,7 @@ public class GlitchMainActivity extends AppCompatActivity {
             out.flush();
             out.close();
 
-            MediaScannerConnection.scanFile(this, new String[]{file.toString()}, null,
+            MediaScannerConnection.scanFile(context, new String[]{file.toString()}, null,
                     new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
