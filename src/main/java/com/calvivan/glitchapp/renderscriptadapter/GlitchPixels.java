@@ -2,6 +2,8 @@ package com.calvivan.glitchapp.renderscriptadapter;
 
 import android.graphics.Bitmap;
 
+import java.util.Arrays;
+
 // The pixel steps that the glitch filters share, on a picture's ARGB pixels.
 final class GlitchPixels {
 
@@ -24,7 +26,7 @@ final class GlitchPixels {
     // the band that each row follows (the first that covers it), or -1
     static int[] bands(int h, int thickness, double[][] seedMatrix) {
         int[] bands = new int[h];
-        java.util.Arrays.fill(bands, -1);
+        Arrays.fill(bands, -1);
         int bh = Math.max(1, thickness * h / 2000);
         for (int i = seedMatrix.length - 1; i >= 0; i--) {
             int y0 = (int) (seedMatrix[i][0] * h);
