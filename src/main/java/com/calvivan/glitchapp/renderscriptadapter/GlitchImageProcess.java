@@ -24,9 +24,7 @@ public class GlitchImageProcess {
         }
         int channel = "rgb".indexOf(filterType.charAt(0));
         int others = filterType.length() == 2 ? 1 : 0;
-        int[] out = GlitchPixels.channels(moved, w, GlitchPixels.shift(rgbShift, w),
-                channel == 0 ? -1 : others, channel == 1 ? -1 : others, channel == 2 ? -1 : others);
-        GlitchPixels.tone(out, brightness, contrast);
-        return GlitchPixels.bitmap(out, w, h);
+        return GlitchPixels.split(moved, w, h, rgbShift,
+                channel == 0 ? -1 : others, channel == 1 ? -1 : others, channel == 2 ? -1 : others, brightness, contrast);
     }
 }

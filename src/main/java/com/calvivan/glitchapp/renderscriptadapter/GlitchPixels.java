@@ -37,8 +37,11 @@ final class GlitchPixels {
         return bands;
     }
 
-    // each channel read from column x + sign * dx of its row, clamped to the picture
-    static int[] channels(int[] pixels, int w, int dx, int rSign, int gSign, int bSign) {
+    // the last steps of each filter: every channel read from column x + sign * dx of its row
+    // (dx = rgbShift * w / 1000, clamped to the picture), then tone, into a new bitmap
+    static Bitmap split(int[] pixels, int w, int h, int rgbShift, int rSign, int gSign, int bSign,
+                        int brightness, int contrast) {
+        int dx = rgbShift * w / 1000;
         int[] out = new int[pixels.length];
         for (int i = 0; i < pixels.length; i++) {
             int row = i - i % w;
@@ -48,15 +51,12 @@ final class GlitchPixels {
                     | pixels[row + clamp(x + gSign * dx, 0, w - 1)] & 0xff00
                     | pixels[row + clamp(x + bSign * dx, 0, w - 1)] & 0xff;
         }
-        return out;
-    }
-
-    static int shift(int rgbShift, int w) {
-        return rgbShift * w / 1000;
+        tone(out, brightness, contrast);
+        return bitmap(out, w, h);
     }
 
     // brightness and contrast, -50..50 each, on R, G and B
-    static void tone(int[] pixels, int brightness, int contrast) {
+    private static void tone(int[] pixels, int brightness, int contrast) {
         for (int i = 0; i < pixels.length; i++) {
             int c = pixels[i];
             pixels[i] = c & 0xff000000

@@ -28,8 +28,6 @@ public class GlitchZoomProcess {
                 zoomed[y * w + x] = in[sy * w + sx];
             }
         }
-        int[] out = GlitchPixels.channels(zoomed, w, GlitchPixels.shift(rgbShift, w), -1, 0, 0);
-        GlitchPixels.tone(out, brightness, contrast);
-        return GlitchPixels.bitmap(out, w, h);
+        return GlitchPixels.split(zoomed, w, h, rgbShift, -1, 0, 0, brightness, contrast);
     }
 }
