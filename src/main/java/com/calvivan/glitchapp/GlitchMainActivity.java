@@ -103,6 +103,7 @@ public class GlitchMainActivity extends AppCompatActivity {
             fis = new FileInputStream(new File(filePath));
             try {
                 bmp = BitmapFactory.decodeStream(fis);
+                fis.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -158,6 +159,7 @@ public class GlitchMainActivity extends AppCompatActivity {
                     e.printStackTrace();
                 }
                 scaled = BitmapFactory.decodeStream(fis);
+                fis.close();
                 oriWidth = scaled.getWidth();
                 oriHeight = scaled.getHeight();
 
@@ -165,6 +167,8 @@ public class GlitchMainActivity extends AppCompatActivity {
                 checkDone(2);
             } catch (Exception e) {
                 e.printStackTrace();
+                showToast("Cannot open this image");
+                onBackPressed();
             }
         }
 
@@ -490,14 +494,14 @@ public class GlitchMainActivity extends AppCompatActivity {
 
         // shrink the preview image when it has more than 600000 pixels
         if (scaledWidth * scaledHeight > 600000.0) {
-            float scale = 600000f / ((float) scaledWidth * (float) scaledHeight);
+            float scale = (float) Math.sqrt(600000f / ((float) scaledWidth * (float) scaledHeight));
             scaledWidth = scaledWidth * scale;
             scaledHeight = scaledHeight * scale;
         }
 
         // shrink the filter thumbnail when it has more than 90000 pixels
         if (thumb_height * thumb_width > 90000.0) {
-            rat = 90000f / ((float) thumb_width * (float) thumb_height);
+            rat = (float) Math.sqrt(90000f / ((float) thumb_width * (float) thumb_height));
             thumb_width = rat * thumb_width;
             thumb_height = rat * thumb_height;
         }
@@ -516,7 +520,7 @@ public class GlitchMainActivity extends AppCompatActivity {
         scaled = makeSrcBitmap();
         Bitmap glitTooned = glitchIt(scaled);
         String yourfilePath = saveImage(this, glitTooned, image_name);
-        showToast("Image Saved in Glitch Folder");
+        showToast(yourfilePath != null ? "Image Saved in Glitch Folder" : "Image could not be saved");
 
         afterSaving();
 
@@ -545,6 +549,7 @@ public class GlitchMainActivity extends AppCompatActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return file.getAbsolutePath();
@@ -663,7 +668,8 @@ public class GlitchMainActivity extends AppCompatActivity {
         if (path != null) {
             screenshotUri = Uri.parse(path);
         } else {
-            screenshotUri = Uri.parse(saving());
+            String saved = saving();
+            screenshotUri = saved != null ? Uri.parse(saved) : null;
         }
 
         if (screenshotUri != null) {

@@ -22,7 +22,7 @@ public class SaveActivity extends AppCompatActivity {
 
     private String saving() {
         String path = GlitchMainActivity.saveImage(this, Utils.finalbitmap, UUID.randomUUID().toString());
-        Toast.makeText(this, "Image Saved in Glitch Folder", Toast.LENGTH_SHORT).show();
+        Toast.makeText(this, path != null ? "Image Saved in Glitch Folder" : "Image could not be saved", Toast.LENGTH_SHORT).show();
         return path;
     }
 
@@ -32,7 +32,10 @@ public class SaveActivity extends AppCompatActivity {
 
     public void share(View view) {
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), Utils.finalbitmap, "title", null);
-        Uri screenshotUri = Uri.parse(path != null ? path : saving());
+        if (path == null && (path = saving()) == null) {
+            return;
+        }
+        Uri screenshotUri = Uri.parse(path);
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType("image/jpeg");
         intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);

@@ -107,6 +107,14 @@ public class GlitchAppTest {
     }
 
     @Test
+    @Config(qualifiers = "xxxhdpi")
+    public void largePreviewShrinksToAbout600000Pixels() throws Exception {
+        Bitmap preview = shown(openEditor().get(), R.id.resultImage);
+        int pixels = preview.getWidth() * preview.getHeight();
+        assertTrue(pixels + " pixels", pixels > 590000 && pixels <= 600000);
+    }
+
+    @Test
     public void cancelledPickStartsNothing() {
         PickActivity pickActivity = Robolectric.setupActivity(PickActivity.class);
         assertNull(pick(pickActivity, null));
