@@ -463,8 +463,7 @@ public class GlitchMainActivity extends AppCompatActivity {
 
         adView = (AdView) findViewById(R.id.adView);
 
-        AdRequest adRequest;
-        adRequest = new AdRequest.Builder().build();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
     }
@@ -562,8 +561,7 @@ public class GlitchMainActivity extends AppCompatActivity {
 
     private Bitmap glitchIt(Bitmap tmpBitmap) {
 
-        Bitmap tmpBitmapIn = Bitmap.createBitmap(tmpBitmap);
-        Bitmap tmpBitmapOut = tmpBitmapIn;
+        Bitmap tmpBitmapOut = Bitmap.createBitmap(tmpBitmap);
         if (BWEnabled) tmpBitmapOut = gsp.filter(tmpBitmap);
 
         rgbShift = rgbSeek.getProgress() - 500;
@@ -574,8 +572,6 @@ public class GlitchMainActivity extends AppCompatActivity {
         contrast = contrastSeek.getProgress() - 50;
 
         final double[][] seedMatrix = Seed.seedArray[seedUsed];
-
-        Bitmap.createBitmap(tmpBitmapOut);
 
         if (filterType.equals("gt1")) {
             tmpBitmapOut = gtp.filter(tmpBitmapOut, rgbShift, brightness, contrast);
@@ -588,8 +584,7 @@ public class GlitchMainActivity extends AppCompatActivity {
     }
 
     private void applyChange() {
-        Bitmap tmpBitmapOut = glitchIt(scaled);
-        resultView.setImageBitmap(tmpBitmapOut);
+        resultView.setImageBitmap(glitchIt(scaled));
     }
 
     private void makeSample() {
