@@ -133,7 +133,7 @@ public class GlitchMainActivity extends AppCompatActivity {
 
 
         resultView = (ImageView) findViewById(R.id.resultImage);
-        final View rv = (View) findViewById(R.id.viewPort);
+        final View rv = findViewById(R.id.viewPort);
         rv.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
@@ -172,9 +172,9 @@ public class GlitchMainActivity extends AppCompatActivity {
             }
         }
 
-        final View advanceSetting = (View) findViewById(R.id.advanceSetting);
-        final View chooseFilter = (View) findViewById(R.id.chooseFilter);
-        final View brightnessSetting = (View) findViewById(R.id.brightnessSetting);
+        final View advanceSetting = findViewById(R.id.advanceSetting);
+        final View chooseFilter = findViewById(R.id.chooseFilter);
+        final View brightnessSetting = findViewById(R.id.brightnessSetting);
 
         final ImageView buttonFilter = (ImageView) findViewById(R.id.buttonFilter);
         final ImageView buttonAdvance = (ImageView) findViewById(R.id.buttonAdvance);
@@ -668,9 +668,9 @@ public class GlitchMainActivity extends AppCompatActivity {
         }
 
         if (screenshotUri != null) {
-            final Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+            final Intent intent = new Intent(Intent.ACTION_SEND);
             intent.setType("image/jpeg");
-            intent.putExtra(android.content.Intent.EXTRA_STREAM, screenshotUri);
+            intent.putExtra(Intent.EXTRA_STREAM, screenshotUri);
             startActivity(Intent.createChooser(intent, "Share via"));
         }
     }
@@ -688,7 +688,7 @@ public class GlitchMainActivity extends AppCompatActivity {
     }
 
     public void gotoBack(View view) {
-        GlitchMainActivity.this.onBackPressed();
+        onBackPressed();
     }
 
     public void gotoNext(View view) {
